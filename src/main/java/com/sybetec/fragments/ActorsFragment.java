@@ -1,6 +1,7 @@
 package com.sybetec.fragments;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.sybetec.R;
+import com.sybetec.SongsActivity;
 import com.sybetec.adapters.ActorsAdapter;
 import com.sybetec.dialogs.CustomProgressDialogue;
 import com.sybetec.entities.SongsData;
@@ -76,8 +78,10 @@ public class ActorsFragment extends Fragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-
+                Intent songsintent = new Intent(getActivity(), SongsActivity.class);
+                songsintent.putExtra("action", "actors");
+                songsintent.putExtra("input", actorsEntityList.get(position).getCasting());
+                startActivity(songsintent);
             }
         });
         return mLayout;

@@ -70,7 +70,7 @@ public class AlbumsFragment extends Fragment {
         if (bundle != null) {
             category = bundle.getString("input");
         }
-        mLayout = inflater.inflate(R.layout.main_list_content, null);
+        mLayout = inflater.inflate(R.layout.activity_main, null);
         mListView = (RecyclerView) mLayout.findViewById(R.id.mlistveiw);
         // mListView must be assigned before this call, because the response callback configures
         // it.

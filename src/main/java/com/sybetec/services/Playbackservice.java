@@ -320,6 +320,7 @@ public class Playbackservice extends Service implements MediaPlayer.OnCompletion
                     case "com.sybetec.musicplayer.previous":
                         playPreviousSong();
                         break;
+                    case AudioManager.ACTION_AUDIO_BECOMING_NOISY:
                     case "com.sybetec.musicplayer.pause":
                         pausePlayer();
                         break;

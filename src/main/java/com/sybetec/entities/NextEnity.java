@@ -1,0 +1,7 @@
+package com.sybetec.entities;
+
+/**
+ * Asks the service for the next song.
+ */
+public class NextEnity {
+}
