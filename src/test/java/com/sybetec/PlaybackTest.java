@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.widget.FrameLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -96,6 +97,14 @@ public class PlaybackTest {
         idle(1000);
         assertEquals("0:01", ((TextView) player.findViewById(R.id.songCurrentDurationLabel)).getText().toString());
         assertEquals("3:18", ((TextView) player.findViewById(R.id.songTotalDurationLabel)).getText().toString());
+    }
+
+    @Test
+    public void adsRunAgainstTheStandInAndNoneShows() {
+        tapSong("mahanati", 0);
+        assertFalse(player.mInterstitialAd.isLoaded());
+        assertEquals(0, ((ViewGroup) player.findViewById(R.id.adView)).getChildCount());
+        assertEquals(0, ((ViewGroup) songs.findViewById(R.id.adView)).getChildCount());
     }
 
     @Test
