@@ -30,7 +30,8 @@ public abstract class SongsFilter extends Filter {
         String query = constraint == null ? "" : constraint.toString().trim().toLowerCase();
         List<SongsData> matches = new ArrayList<>();
         for (SongsData song : all) {
-            if (key(song) != null && key(song).toLowerCase().contains(query)) {
+            String key = key(song);
+            if (key != null && key.toLowerCase().contains(query)) {
                 matches.add(song);
             }
         }
