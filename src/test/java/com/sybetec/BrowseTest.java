@@ -79,6 +79,13 @@ public class BrowseTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
+    private void assertOpenedSongs(String action, String input) {
+        Intent intent = opened();
+        assertEquals(SongsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(action, intent.getStringExtra("action"));
+        assertEquals(input, intent.getStringExtra("input"));
+    }
+
     @Test
     public void startShowsAlbumsActorsAndSongsPages() {
         assertEquals(3, pager.getAdapter().getCount());
@@ -105,10 +112,7 @@ public class BrowseTest {
         long now = SystemClock.uptimeMillis();
         albums.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         albums.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Intent intent = opened();
-        assertEquals(SongsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("album", intent.getStringExtra("action"));
-        assertEquals("sunrise", intent.getStringExtra("input"));
+        assertOpenedSongs("album", "sunrise");
     }
 
     @Test
@@ -118,10 +122,7 @@ public class BrowseTest {
         search(1, "kiran");
         assertEquals(Arrays.asList("Ravi Kiran"), rows(actors, 1));
         actors.performItemClick(actors.getChildAt(0), 0, 0);
-        Intent intent = opened();
-        assertEquals(SongsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("actors", intent.getStringExtra("action"));
-        assertEquals("Ravi Kiran", intent.getStringExtra("input"));
+        assertOpenedSongs("actors", "Ravi Kiran");
     }
 
     @Test
