@@ -148,6 +148,10 @@ public class PlayerScreen extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+        // Drops the receiver of an earlier resume, so onDestroy unregisters the only one.
+        if (broadcastReceiver != null) {
+            unregisterReceiver(broadcastReceiver);
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.sybetec.musicplayer.newsong");
         intentFilter.addAction("com.sybetec.musicplayer.playpausechanged");

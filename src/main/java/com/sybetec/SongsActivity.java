@@ -95,6 +95,11 @@ public class SongsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The receiver stays registered while the activity is in the background, so a quit still
+        // closes it; the one from an earlier resume is dropped before a new one is registered.
+        if (broadcastReceiver != null) {
+            unregisterReceiver(broadcastReceiver);
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.sybetec.musicplayer.quitactivity");
         broadcastReceiver = new BroadcastReceiver() {
@@ -107,6 +112,12 @@ public class SongsActivity extends AppCompatActivity {
             }
         };
         registerReceiver(broadcastReceiver, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
     }
 
     private void getSongs() {
@@ -126,6 +137,11 @@ public class SongsActivity extends AppCompatActivity {
             call = apiService.getAllSongsInAlbum(input);
         } else if (action != null && action.equalsIgnoreCase("actors")) {
             call = apiService.getAllSongsOfHero(input);
+        }
+        // Without an "album" or "actors" action there is nothing to fetch, so the list stays empty.
+        if (call == null) {
+            progressDialogue.dismiss();
+            return;
         }
         call.enqueue(new retrofit2.Callback<List<SongsData>>() {
             @Override

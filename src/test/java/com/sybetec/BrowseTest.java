@@ -1,7 +1,10 @@
 package com.sybetec;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -18,25 +21,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
+    private ActivityController<HomeActivity> homeScreen;
     private HomeActivity home;
     private ViewPager pager;
 
     @Before
     public void setUp() throws Exception {
         AppHost.setUp();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeScreen.get();
         pager = (ViewPager) home.findViewById(R.id.pager);
     }
 
@@ -130,6 +138,21 @@ public class BrowseTest {
         assertEquals(Arrays.asList("Silver Screen", "Old Letters", "Last Reel"), rows(StartApp.list(pager, 2), 3));
     }
 
+    @Test
+    public void listsThatArriveAfterTheScreenHasGoneAreDropped() {
+        FragmentManager fragments = home.getSupportFragmentManager();
+        List<Dialog> loading = new ArrayList<>();
+        for (int page : new int[] {0, 2}) {
+            // A new view asks for the list again, and the screen goes before the answer comes.
+            Fragment fragment = (Fragment) pager.getAdapter().instantiateItem(pager, page);
+            fragments.beginTransaction().detach(fragment).commitNow();
+            fragments.beginTransaction().attach(fragment).commitNow();
+            loading.add(ShadowDialog.getLatestDialog());
+        }
+        homeScreen.destroy();
+        AppHost.waitFor(() -> !loading.get(0).isShowing() && !loading.get(1).isShowing());
+    }
+
     private static SongsActivity songsOf(String action, String input) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SongsActivity.class)
                 .putExtra("action", action).putExtra("input", input);
@@ -144,6 +167,9 @@ public class BrowseTest {
         SongsActivity actor = songsOf("actors", "Ravi Kiran");
         assertEquals("Ravi Kiran", actor.getTitle().toString());
         assertEquals(Arrays.asList("First Rain", "Thunder Road"), rows((ViewGroup) actor.findViewById(R.id.mlistveiw), 2));
+        SongsActivity none = Robolectric.buildActivity(SongsActivity.class).setup().get();
+        assertEquals(0, ((ViewGroup) none.findViewById(R.id.mlistveiw)).getChildCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.widget.FrameLayout;
@@ -29,12 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,13 +54,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<SongsActivity> songsScreen;
+    private ActivityController<PlayerScreen> playerScreen;
     private SongsActivity songs;
     private PlayerScreen player;
     private Playbackservice service;
+    private ShadowMediaPlayer decoder;
 
     @Before
     public void setUp() throws Exception {
         AppHost.setUp();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> decoder = shadow);
     }
 
     @After
@@ -65,11 +75,13 @@ public class PlaybackTest {
     /** Opens the album's songs, taps the song at index, opens the player it asks for. */
     private void tapSong(String album, int index) {
         Intent intent = new Intent(app, SongsActivity.class).putExtra("action", "album").putExtra("input", album);
-        songs = Robolectric.buildActivity(SongsActivity.class, intent).setup().get();
+        songsScreen = Robolectric.buildActivity(SongsActivity.class, intent).setup();
+        songs = songsScreen.get();
         final RecyclerView list = (RecyclerView) songs.findViewById(R.id.mlistveiw);
         AppHost.waitFor(() -> list.getChildCount() > index);
         list.getChildAt(index).performClick();
-        player = Robolectric.buildActivity(PlayerScreen.class, shadowOf(songs).getNextStartedActivity()).setup().get();
+        playerScreen = Robolectric.buildActivity(PlayerScreen.class, shadowOf(songs).getNextStartedActivity()).setup();
+        player = playerScreen.get();
         service = AppHost.runStartedService();
     }
 
@@ -97,6 +109,17 @@ public class PlaybackTest {
         idle(1000);
         assertEquals("0:01", ((TextView) player.findViewById(R.id.songCurrentDurationLabel)).getText().toString());
         assertEquals("3:18", ((TextView) player.findViewById(R.id.songTotalDurationLabel)).getText().toString());
+    }
+
+    @Test
+    public void aSongThatFailsToLoadHidesTheLoadingDialog() {
+        tapSong("mahanati", 2);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        decoder.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(MusicController.mPlayList.get(0).getLink()), new IOException("unreachable"));
+        player.findViewById(R.id.next).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -174,6 +197,30 @@ public class PlaybackTest {
         assertTrue(songs.isFinishing());
         assertTrue(MusicController.mPlayList.isEmpty());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    private int receiversFor(String action) {
+        int count = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            count += receiver.intentFilter.hasAction(action) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void screensAndServiceLetGoOfTheirReceiversAndPlayerWhenDestroyed() {
+        tapSong("mahanati", 0);
+        idle(AppHost.PREPARE_MS);
+        songsScreen.pause().resume();
+        playerScreen.pause().resume();
+        assertEquals(2, receiversFor("com.sybetec.musicplayer.quitactivity"));
+        player.findViewById(R.id.playpause).performClick();
+        songsScreen.pause().stop().destroy();
+        playerScreen.pause().stop().destroy();
+        AppHost.tearDown();
+        assertEquals(0, receiversFor("com.sybetec.musicplayer.quitactivity"));
+        assertEquals(0, receiversFor("com.sybetec.musicplayer.quit"));
+        assertEquals(ShadowMediaPlayer.State.END, decoder.getState());
     }
 
     @Test

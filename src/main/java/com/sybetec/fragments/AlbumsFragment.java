@@ -158,7 +158,8 @@ public class AlbumsFragment extends Fragment {
                 if (response.body() != null) {
                     movies.clear();
                     movies.addAll(response.body());
-                    if (movies != null && movies.size() > 0) {
+                    // A response that comes after the fragment has left its activity is not shown.
+                    if (movies != null && movies.size() > 0 && getActivity() != null) {
                         mAdapter = new MoviesAdapter(getActivity(), movies);
                         // The layout manager and divider are set only once data exists. An empty
                         // response leaves the RecyclerView without a layout manager, so nothing is

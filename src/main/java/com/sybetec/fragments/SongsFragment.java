@@ -83,8 +83,9 @@ public class SongsFragment extends Fragment {
                     songsList.clear();
                     songsList.addAll(response.body());
                     // An empty response leaves the recycler with no layout manager or adapter, so
-                    // nothing is shown.
-                    if (songsList != null && songsList.size() > 0) {
+                    // nothing is shown; so does a response that comes after the fragment has left
+                    // its activity.
+                    if (songsList != null && songsList.size() > 0 && getActivity() != null) {
                         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                         mListView.setLayoutManager(mLayoutManager);
                         mListView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));

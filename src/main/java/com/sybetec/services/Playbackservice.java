@@ -95,6 +95,8 @@ public class Playbackservice extends Service implements MediaPlayer.OnCompletion
      * swallowed so the listener never throws.
      */
     PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        /** Mute requests stack on older systems, so a call that rings and is answered mutes once. */
+        private boolean muted;
 
         public void onCallStateChanged(int state, String incomingNumber) {
             AudioManager mAudioManager = null;
@@ -105,7 +107,10 @@ public class Playbackservice extends Service implements MediaPlayer.OnCompletion
             }
             if (state == TelephonyManager.CALL_STATE_RINGING) {
                 try {
-                    mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+                    if (!muted) {
+                        mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+                    }
+                    muted = true;
                 } catch (Exception e) {
 
                 }
@@ -113,6 +118,7 @@ public class Playbackservice extends Service implements MediaPlayer.OnCompletion
             } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                 try {
                     mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+                    muted = false;
                 } catch (Exception e) {
 
                 }
@@ -120,7 +126,10 @@ public class Playbackservice extends Service implements MediaPlayer.OnCompletion
                 //Not in call: unmute music
             } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                 try {
-                    mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+                    if (!muted) {
+                        mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+                    }
+                    muted = true;
                 } catch (Exception e) {
 
                 }
@@ -259,6 +268,7 @@ public class Playbackservice extends Service implements MediaPlayer.OnCompletion
         mp = new MediaPlayer();
         mp.setOnCompletionListener(this);
         mp.setOnPreparedListener(this);
+        mp.setOnErrorListener(this);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // All four broadcasts share request code 0 but differ by action, so they stay distinct
@@ -340,8 +350,9 @@ public class Playbackservice extends Service implements MediaPlayer.OnCompletion
 
 
     /**
-     * Posts the loading event first. An index outside the playlist is silently ignored. An empty
-     * link skips the song and leaves playingSongDetail unchanged.
+     * Posts the loading event first. An index outside the playlist, or a link that can't be set,
+     * hides it again and plays nothing. An empty link skips the song and leaves playingSongDetail
+     * unchanged.
      */
     public void startplayer(int songIndex) {
         EventBus.getDefault().post(new DilogEnity(true));
@@ -357,16 +368,22 @@ public class Playbackservice extends Service implements MediaPlayer.OnCompletion
                 mp.prepareAsync();
             }
         } catch (IndexOutOfBoundsException ex) {
+            EventBus.getDefault().post(new DilogEnity(false));
 
         } catch (IllegalArgumentException e) {
+            EventBus.getDefault().post(new DilogEnity(false));
             e.printStackTrace();
         } catch (SecurityException e) {
+            EventBus.getDefault().post(new DilogEnity(false));
             e.printStackTrace();
         } catch (IllegalStateException e) {
+            EventBus.getDefault().post(new DilogEnity(false));
             e.printStackTrace();
         } catch (IOException e) {
+            EventBus.getDefault().post(new DilogEnity(false));
             e.printStackTrace();
         } catch (Exception e) {
+            EventBus.getDefault().post(new DilogEnity(false));
         }
     }
 
@@ -394,6 +411,12 @@ public class Playbackservice extends Service implements MediaPlayer.OnCompletion
             }
         }
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(broadcastReceiver);
+        audioManager.unregisterRemoteControlClient(remoteControlClient);
+        audioManager.unregisterMediaButtonEventReceiver(mediaButtonReceiverComponent);
+        audioManager.abandonAudioFocus(null);
+        // stopplayer releases only a playing player, so a paused or finished one is released here.
+        mp.release();
         stopForeground(true);
         isServiceStarted = false;
         super.onDestroy();
