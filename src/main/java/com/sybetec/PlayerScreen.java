@@ -196,7 +196,7 @@ public class PlayerScreen extends AppCompatActivity implements View.OnClickListe
                 if (mDb != null) {
                     // -1 is taken to mean the song is already a favourite. Zero or any other
                     // non-positive value shows no message.
-                    long result = mDb.addContact(MusicController.playingSongDetail);
+                    long result = mDb.addSong(MusicController.playingSongDetail);
                     if (result == -1) {
                         Toast.makeText(this, "This song is Already added.", Toast.LENGTH_SHORT).show();
                     } else if (result > 0) {

@@ -290,15 +290,15 @@ public class PlaybackTest {
         assertEquals("This song is Already added.", ShadowToast.getTextOfLatestToast());
 
         DatabaseHandler store = new DatabaseHandler(app);
-        List<SongsData> favourites = store.getAllContacts();
+        List<SongsData> favourites = store.getAllSongs();
         assertEquals(1, favourites.size());
         assertEquals("Old Letters", favourites.get(0).getSongname());
         assertEquals("Mani Iyer", favourites.get(0).getSingers());
         String link = MusicController.playingSongDetail.getLink();
         assertEquals(link, favourites.get(0).getLink());
-        assertEquals("mahanati", store.getContact(link).getMovie());
-        assertEquals(1, store.deleteContact(store.getContact(link)));
-        assertNull(store.getContact(link));
-        assertTrue(store.getAllContacts().isEmpty());
+        assertEquals("mahanati", store.getSong(link).getMovie());
+        assertEquals(1, store.deleteSong(store.getSong(link)));
+        assertNull(store.getSong(link));
+        assertTrue(store.getAllSongs().isEmpty());
     }
 }
