@@ -339,8 +339,8 @@ public class PlayerScreen extends AppCompatActivity implements View.OnClickListe
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Turns the 0–100 bar position into a playback position, using the total from the last
         // SeekbarEntity.
-        int curPostion = Utils.progressToTimer(seekBar.getProgress(), (int) mTotalDuration);
-        ChangeFlowEntity entity = new ChangeFlowEntity(curPostion, (int) mTotalDuration);
+        int curPosition = Utils.progressToTimer(seekBar.getProgress(), (int) mTotalDuration);
+        ChangeFlowEntity entity = new ChangeFlowEntity(curPosition, (int) mTotalDuration);
         EventBus.getDefault().post(entity);
     }
 

@@ -32,7 +32,7 @@ public class InfoDialog extends PopupWindow {
 
     private List<InfoItem> data=new ArrayList<>();
 
-    private ListView InfoListview;
+    private ListView infoListview;
 
     private Toolbar toolbar;
 
@@ -50,7 +50,7 @@ public class InfoDialog extends PopupWindow {
     public void showDialog() {
         LayoutInflater layoutInflater = (LayoutInflater)mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View popupView = layoutInflater.inflate(R.layout.pond_info, null);
-        InfoListview=(ListView)popupView.findViewById(R.id.notifications_list_view);
+        infoListview=(ListView)popupView.findViewById(R.id.notifications_list_view);
         RelativeLayout rootLayout=(RelativeLayout)popupView.findViewById(R.id.root_layout);
         rootLayout.setBackgroundColor(Color.WHITE);
         closebtn=(Button)popupView.findViewById(R.id.close);
@@ -62,7 +62,7 @@ public class InfoDialog extends PopupWindow {
                 dismiss( );
             }
         });
-        InfoListview.setDivider(null);
+        infoListview.setDivider(null);
         // With null details the list is shown empty.
         if(mSongData!=null) {
             data.add(new InfoItem(mcontext.getString(R.string.moviename), mSongData.getMovie()));
@@ -72,7 +72,7 @@ public class InfoDialog extends PopupWindow {
             data.add(new InfoItem(mcontext.getString(R.string.singer), mSongData.getSingers()));
         }
         InfoItemAdapter adapter=new InfoItemAdapter(mcontext,data);
-        InfoListview.setAdapter(adapter);
+        infoListview.setAdapter(adapter);
         setContentView(popupView);
 
 

@@ -40,7 +40,7 @@ public class ActorsFragment extends Fragment {
 
     private ListView mListView = null;
     private AdView mAdView;
-    private ActorsAdapter mAdater;
+    private ActorsAdapter mAdapter;
 
     private MenuItem mSearchMenuItem;
     private SearchView mSearchView;
@@ -108,10 +108,10 @@ public class ActorsFragment extends Fragment {
 
                     @Override
                     public boolean onQueryTextChange(String newText) {
-                        // mAdater stays null until a non-empty response arrives, so typing before
+                        // mAdapter stays null until a non-empty response arrives, so typing before
                         // then filters nothing.
-                        if (mAdater != null) {
-                            mAdater.getFilter().filter(newText);
+                        if (mAdapter != null) {
+                            mAdapter.getFilter().filter(newText);
                         }
                         return true;
                     }
@@ -147,8 +147,8 @@ public class ActorsFragment extends Fragment {
                     // An empty list sets no adapter, so the list stays blank and search does
                     // nothing.
                     if (actorsEntityList != null && actorsEntityList.size() > 0) {
-                        mAdater = new ActorsAdapter(getActivity(), actorsEntityList);
-                        mListView.setAdapter(mAdater);
+                        mAdapter = new ActorsAdapter(getActivity(), actorsEntityList);
+                        mListView.setAdapter(mAdapter);
                     }
                 }
             }

@@ -76,14 +76,14 @@ public class Playbackservice extends Service implements MediaPlayer.OnCompletion
      * Posts position and duration once a second while playing. It stops rescheduling itself once
      * playback stops, so resuming must post it again.
      */
-    Runnable runable = new Runnable() {
+    Runnable runnable = new Runnable() {
         @Override
         public void run() {
             try {
                 if (mp != null && mp.isPlaying()) {
                     SeekbarEntity mEntity = new SeekbarEntity(mp.getCurrentPosition(), mp.getDuration());
                     EventBus.getDefault().post(mEntity);
-                    handler.postDelayed(runable, 1000);
+                    handler.postDelayed(runnable, 1000);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -185,7 +185,7 @@ public class Playbackservice extends Service implements MediaPlayer.OnCompletion
         notificationBuilder.setOngoing(true);
 
         // The button shows the available action: pause while playing, play otherwise.
-        int playPauseRessourceId = isPlaying() ? R.drawable.pause : R.drawable.play;
+        int playPauseResourceId = isPlaying() ? R.drawable.pause : R.drawable.play;
         notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
 
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.layout_notification);
@@ -215,7 +215,7 @@ public class Playbackservice extends Service implements MediaPlayer.OnCompletion
 
         // Buttons
         remoteViews.setOnClickPendingIntent(R.id.buttonNotificationPrevious, previousPendingIntent);
-        remoteViews.setImageViewResource(R.id.buttonNotificationPlayPause, playPauseRessourceId);
+        remoteViews.setImageViewResource(R.id.buttonNotificationPlayPause, playPauseResourceId);
         remoteViews.setOnClickPendingIntent(R.id.buttonNotificationPlayPause, playpausePendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.buttonNotificationNext, nextPendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.buttonNotificationQuit, quitPendingIntent);
@@ -406,8 +406,8 @@ public class Playbackservice extends Service implements MediaPlayer.OnCompletion
     public void onDestroy() {
         // Removes pending progress ticks so the runnable does not fire after destroy.
         if (handler != null) {
-            if (runable != null) {
-                handler.removeCallbacks(runable);
+            if (runnable != null) {
+                handler.removeCallbacks(runnable);
             }
         }
         EventBus.getDefault().unregister(this);
@@ -531,7 +531,7 @@ public class Playbackservice extends Service implements MediaPlayer.OnCompletion
         // the notification.
         mediaPlayer.start();
         EventBus.getDefault().post(new PlayEnity(true));
-        handler.postDelayed(runable, 1000);
+        handler.postDelayed(runnable, 1000);
         EventBus.getDefault().post(new DilogEnity(false));
         updateNotificationMessage();
     }
@@ -582,9 +582,9 @@ public class Playbackservice extends Service implements MediaPlayer.OnCompletion
             EventBus.getDefault().post(new PlayEnity(false));
         } else {
             if (handler != null) {
-                if (runable != null) {
-                    handler.removeCallbacks(runable);
-                    handler.postDelayed(runable, 1000);
+                if (runnable != null) {
+                    handler.removeCallbacks(runnable);
+                    handler.postDelayed(runnable, 1000);
                 }
             }
             mp.start();
