@@ -99,9 +99,6 @@ public class InfoDialog extends PopupWindow {
         ((Activity)mcontext).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int height = displaymetrics.heightPixels;
         int width = displaymetrics.widthPixels;
-        float screenDensity = displaymetrics.density;
-        float dpHeight = 10*screenDensity;
-        int iconSize = (int) (18*screenDensity);
 
         // Popup fills the screen below the status bar and action bar
         setWidth(width);

@@ -51,7 +51,6 @@ public class Playbackservice extends Service implements MediaPlayer.OnCompletion
         MediaPlayer.OnPreparedListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnErrorListener {
 
     public static final int NOTIFICATION_MAIN = 1;
-    private static final int METADATA_KEY_ARTWORK = 100;
     public static boolean isServiceStarted = false;
     private MediaPlayer mp = null;
     private PendingIntent pendingIntent;
@@ -170,10 +169,10 @@ public class Playbackservice extends Service implements MediaPlayer.OnCompletion
             // getDuration returns 0 unless playing, so a paused song reports duration 0.
             metadataEditor.putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, getDuration());
             if (MusicController.playingSongDetail.getPoster() != null) {
-                metadataEditor.putBitmap(METADATA_KEY_ARTWORK, bitmapArtwork);
+                metadataEditor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, bitmapArtwork);
             } else {
                 // Passes an immutable copy rather than the shared icon field itself.
-                metadataEditor.putBitmap(METADATA_KEY_ARTWORK, icon.copy(icon.getConfig(), false));
+                metadataEditor.putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, icon.copy(icon.getConfig(), false));
             }
 
             metadataEditor.apply();
@@ -232,7 +231,7 @@ public class Playbackservice extends Service implements MediaPlayer.OnCompletion
     private long getDuration() {
         long duration = 0;
         if (mp != null && mp.isPlaying()) {
-            duration = (long) mp.getDuration();
+            duration = mp.getDuration();
         }
         return duration;
     }
